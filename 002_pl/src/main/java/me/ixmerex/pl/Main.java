@@ -1,0 +1,200 @@
+package me.ixmerex.pl;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.Effect;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.block.data.Ageable;
+import org.bukkit.block.data.BlockData;
+import org.bukkit.block.data.Levelled;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitRunnable;
+
+/**
+ * Tracks placed composters by placement time and periodically ages crops around them, spending
+ * composter fill level as fuel.
+ */
+public class Main extends JavaPlugin implements Listener{
+	
+	private static File file;
+	private static YamlConfiguration yaml;
+	ConfigurationFile config;
+	Effect effect;
+	Effect effect2;
+	int limit = 2;
+	/**
+	 * Keys are placement times in milliseconds; they double as section names in Data.yml.
+	 */
+	HashMap<Long, Block> Comp = new HashMap<Long, Block>();
+	/**
+	 * Counts live only in memory per Player object and restart at zero after a reload.
+	 */
+	HashMap<Player, Integer> CompLimit = new HashMap<Player, Integer>();
+	
+	@Override
+	public void onEnable() {
+		getDataFolder().mkdirs();
+		file = new File(getDataFolder(), "Data.yml");
+		if (!file.exists()) 
+			try {
+				file.createNewFile();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		try {
+			config = new ConfigurationFile(this, "Config.yml");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		
+		// Effect.valueOf throws on an unknown name, which aborts enabling.
+		effect = Effect.valueOf(config.getString("EffectOnGrow", "VILLAGER_PLANT_GROW"));
+		effect2 = Effect.valueOf(config.getString("EffectOnComposter", "SMOKE"));
+		limit = config.getInt("LimitPerPlayer", limit);
+		
+		yaml = YamlConfiguration.loadConfiguration(file);
+		// Every top-level key is parsed as a long, so any non-numeric key, such as a player UUID
+		// written by onBreak, throws here.
+		for(String time : yaml.getConfigurationSection("").getKeys(false))
+			Comp.put(Long.parseLong(time), getLocation(time).getBlock());
+		
+		new BukkitRunnable() {
+			public void run() {
+				for(Block b : Comp.values()) {
+					// Assumes the block is still a composter; if it was replaced without a break
+					// event the cast fails.
+					Levelled c = (Levelled) b.getBlockData();
+					
+					b.getLocation().getWorld().playEffect(b.getLocation(), effect2, 8);
+					// The radius equals the fill level: level 3 scans a 7 by 7 square at the
+					// composter's height, minus its own block.
+					for(int x = b.getX() - c.getLevel(); x <= b.getX()+c.getLevel(); x++)
+						for(int z = b.getZ() - c.getLevel(); z <= b.getZ()+c.getLevel(); z++) {
+							if(b.getX()==x && b.getZ() == z) continue;
+							Block blockspace = b.getWorld().getBlockAt(x, b.getY(), z);
+							BlockData data = blockspace.getBlockData();
+							if(data instanceof Ageable) {
+								Ageable ag = (Ageable)data;
+								// Age 7 is taken as fully grown; crops with a lower maximum age
+								// would be set past it.
+								if(ag.getAge() < 7) {
+									ag.setAge(ag.getAge()+1);
+									blockspace.getLocation().getWorld().playEffect(blockspace.getLocation(), effect, 10);
+									// Each crop growing past age 5 drains one level, so the radius
+									// shrinks during the same sweep.
+									if((c.getLevel() <= 8) && (ag.getAge() > 5) && (c.getLevel() != 0)) {
+										c.setLevel(c.getLevel() - 1);
+										b.setBlockData(c);
+									}
+									blockspace.setBlockData(ag);
+								}
+							}
+						}
+				}
+			}
+		}.runTaskTimer(this, 0, config.getInt("TimeToGrow", 100));
+
+		
+		Bukkit.getPluginManager().registerEvents(this, this);
+		System.out.println("Plugin Enabled.");
+	}
+
+	@Override
+	public void onDisable() {
+		
+	}
+	
+	
+	//Event to Add a MagicCompt
+		@EventHandler
+		public void onPlace(BlockPlaceEvent e) {
+			Player p = e.getPlayer();
+			if(e.getPlayer().hasPermission("use.magiccomposter"))
+				if(e.getBlock().getType() == Material.COMPOSTER) {
+					// Two placements in the same millisecond share a key and the first one is
+					// overwritten.
+					long time = System.currentTimeMillis();
+					// A limit of 0 means unlimited.
+					if((CompLimit.containsKey(p)? (CompLimit.get(p) >= limit) && (limit != 0) : false)) {
+						if(e.getPlayer().hasPermission("notify.magiccomposter"))
+							p.sendMessage(ChatColor.RED + " You've reached the limit of Magic Composters, now it will be normal! Limit is: " + limit);
+						return;
+					}
+					if(!CompLimit.containsKey(p))
+						CompLimit.put(p, 0);
+					Comp.put(time, e.getBlock());
+					CompLimit.put(p, CompLimit.get(p)+1);
+					setLocation(time+"", e.getBlock().getLocation());
+				}
+		}
+		
+		//Event to Remove MagicCompost
+		@EventHandler
+		public void onBreak(BlockBreakEvent e) {
+			Player p = e.getPlayer();
+			if(e.getBlock().getType() == Material.COMPOSTER) {
+				Iterator<Map.Entry<Long, Block>> it = Comp.entrySet().iterator();
+				while(it.hasNext()) {
+					Map.Entry<Long, Block> entry = it.next();
+					if(entry.getValue().getLocation().equals(e.getBlock().getLocation())) {
+						it.remove();
+						// Assumes the breaker has a count; a player who never placed one triggers
+						// a null unboxing error.
+						CompLimit.put(p, CompLimit.get(p)-1);
+						yaml.set(entry.getKey()+"", null);
+						yaml.set(p.getUniqueId().toString(), CompLimit.get(p));
+						try {
+							yaml.save(file);
+						} catch (IOException e1) {
+							e1.printStackTrace();
+						}
+					}
+				}			
+			}
+		}
+		
+		public static Location getLocation(String path) {
+			World w = Bukkit.getWorld(yaml.getString(String.valueOf(path) + ".World"));
+			double x = yaml.getDouble(String.valueOf(path) + ".X");
+			double y = yaml.getDouble(String.valueOf(path) + ".Y");
+			double z = yaml.getDouble(String.valueOf(path) + ".Z");
+			float yaw = (float) yaml.getDouble(String.valueOf(path) + ".Yaw");
+			float pitch = (float) yaml.getDouble(String.valueOf(path) + ".Pitch");
+			Location loc = new Location(w, x, y, z, yaw, pitch);
+			return loc;
+		}
+		
+		public static void setLocation(String path, Location loc) {
+			yaml.set(String.valueOf(path) + ".World", loc.getWorld().getName());
+			yaml.set(String.valueOf(path) + ".X", Double.valueOf(loc.getX()));
+			yaml.set(String.valueOf(path) + ".Y", Double.valueOf(loc.getY()));
+			yaml.set(String.valueOf(path) + ".Z", Double.valueOf(loc.getZ()));
+			yaml.set(String.valueOf(path) + ".Yaw", Float.valueOf(loc.getYaw()));
+			// Pitch is always stored as 0.
+			yaml.set(String.valueOf(path) + ".Pitch", Integer.valueOf(0));
+			try {
+				yaml.save(file);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}	
+		
+		
+	
+}
