@@ -1,0 +1,83 @@
+// Stand-in for the block data of a server, not the real one.
+package org.bukkit.block.data;
+
+import org.bukkit.Material;
+
+public class StandInBlockData implements BlockData {
+
+	private final Material material;
+	protected int value;
+
+	private StandInBlockData(Material material, int value) {
+		this.material = material;
+		this.value = value;
+	}
+
+	public static StandInBlockData of(Material material, int value) {
+		if (material == Material.WHEAT) {
+			return new Crop(value);
+		}
+		return material == Material.COMPOSTER ? new Composter(value) : new StandInBlockData(material, value);
+	}
+
+	public StandInBlockData copy() {
+		return of(material, value);
+	}
+
+	@Override
+	public Material getMaterial() {
+		return material;
+	}
+
+	public int getValue() {
+		return value;
+	}
+
+	protected void setValue(int value, int maximum) {
+		if (value < 0 || value > maximum) {
+			throw new IllegalArgumentException(material + " takes 0 to " + maximum + ", not " + value);
+		}
+		this.value = value;
+	}
+
+	@Override
+	public String toString() {
+		return material + (this instanceof Crop ? " age=" + value : this instanceof Composter ? " level=" + value : "");
+	}
+
+	private static class Crop extends StandInBlockData implements Ageable {
+
+		Crop(int age) {
+			super(Material.WHEAT, 0);
+			setAge(age);
+		}
+
+		public int getAge() {
+			return value;
+		}
+
+		public void setAge(int age) {
+			setValue(age, getMaximumAge());
+		}
+
+		public int getMaximumAge() {
+			return 7;
+		}
+	}
+
+	private static class Composter extends StandInBlockData implements Levelled {
+
+		Composter(int level) {
+			super(Material.COMPOSTER, 0);
+			setLevel(level);
+		}
+
+		public int getLevel() {
+			return value;
+		}
+
+		public void setLevel(int level) {
+			setValue(level, 8);
+		}
+	}
+}
