@@ -69,8 +69,7 @@ public class Main extends JavaPlugin implements Listener{
 		limit = config.getInt("LimitPerPlayer", limit);
 		
 		yaml = YamlConfiguration.loadConfiguration(file);
-		// Every top-level key is parsed as a long, so any non-numeric key, such as a player UUID
-		// written by onBreak, throws here.
+		// Every top-level key is a placement time, parsed as a long.
 		for(String time : yaml.getConfigurationSection("").getKeys(false))
 			Comp.put(Long.parseLong(time), getLocation(time).getBlock());
 		
@@ -154,11 +153,9 @@ public class Main extends JavaPlugin implements Listener{
 					Map.Entry<Long, Block> entry = it.next();
 					if(entry.getValue().getLocation().equals(e.getBlock().getLocation())) {
 						it.remove();
-						// Assumes the breaker has a count; a player who never placed one triggers
-						// a null unboxing error.
-						CompLimit.put(p, CompLimit.get(p)-1);
+						// A breaker with no count in this run has none to lower.
+						CompLimit.computeIfPresent(p, (player, count) -> count-1);
 						yaml.set(entry.getKey()+"", null);
-						yaml.set(p.getUniqueId().toString(), CompLimit.get(p));
 						try {
 							yaml.save(file);
 						} catch (IOException e1) {
