@@ -38,8 +38,9 @@ class MainTest {
 	/** The X of each composter in Data.yml. */
 	List<String> composters() {
 		List<String> places = new ArrayList<>();
-		for(String time : file("Data.yml").getKeys(false)) {
-			places.add(file("Data.yml").getString(time + ".X"));
+		YamlConfiguration data = file("Data.yml");
+		for(String time : data.getKeys(false)) {
+			places.add(data.getString(time + ".X"));
 		}
 		return places;
 	}
