@@ -29,7 +29,7 @@ import org.yaml.snakeyaml.Yaml;
 
 public class Server {
 
-	static final String USAGE = "usage: perm <player> <node> | place|break <player> <x> <y> <z> | fill|crop <x> <y> <z> <level|age> | tick <n> | look <x> <y> <z> | stop";
+	static final String USAGE = "usage: perm <player> <node> | place|break <player> <x> <y> <z> | fill|crop <x> <y> <z> <level|age> [BEETROOTS] | quit <player> | tick <n> | look <x> <y> <z> | stop";
 	public static World world;
 	public static PluginManager plugins;
 	/** Each task with the tick of its next run and its period. */
@@ -114,7 +114,10 @@ public class Server {
 				set(block(w, 1), Material.COMPOSTER, Integer.parseInt(w[4]));
 				break;
 			case "crop":
-				set(block(w, 1), Material.WHEAT, Integer.parseInt(w[4]));
+				set(block(w, 1), Material.valueOf(w.length > 5 ? w[5] : "WHEAT"), Integer.parseInt(w[4]));
+				break;
+			case "quit":
+				players.remove(w[1]);
 				break;
 			case "tick":
 				tick(Integer.parseInt(w[1]));

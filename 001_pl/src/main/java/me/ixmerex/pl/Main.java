@@ -62,14 +62,14 @@ public class Main extends JavaPlugin implements Listener {
 			public void run() {
 				saveData();
 			}				
-    	}.runTaskTimerAsynchronously(this, 6000, 6000);
+    	}.runTaskTimer(this, 6000, 6000);
     	new BukkitRunnable() {
     		@Override
 			public void run() {    			
 				for(Block b : Data.getAllComp()) {
-					if(Data.isChunkLoaded(b)) {
-						// The cast assumes the recorded block is still a composter; any other
-						// block data here throws ClassCastException.
+					if(Data.isChunkLoaded(b) && b.getBlockData() instanceof Levelled) {
+						// A recorded block that is no longer a composter, e.g. one blown up,
+						// is skipped.
 						Levelled c = (Levelled)b.getBlockData();
 						if(!NoEffect) {
 							b.getLocation().getWorld().playEffect(b.getLocation(), effect2, 8);
@@ -140,9 +140,11 @@ public class Main extends JavaPlugin implements Listener {
 	public void onBreak(BlockBreakEvent e) {
 		Player p = e.getPlayer();
 		if(e.getBlock().getType() == Material.COMPOSTER) {
-			// Only the breaking player's list is searched, so a composter broken by another player
-			// stays recorded under its owner.
-			Data.ComposterRemove(p.getUniqueId(), e.getBlock());
+			// Every player's list is searched, so a composter broken by another player
+			// is forgotten too.
+			for(UUID uuid : Data.getAllUUID()) {
+				Data.ComposterRemove(uuid, e.getBlock());
+			}
 		}
 	}
 	
@@ -169,7 +171,7 @@ public class Main extends JavaPlugin implements Listener {
 	
 	/**
 	 * Writes every player, including those with empty lists, and then saves the whole file; also
-	 * runs every 6000 ticks from the asynchronous timer.
+	 * runs every 6000 ticks from a timer on the main thread.
 	 */
 	public void saveData() {
 		for(final UUID uuid : Data.getAllUUID())

@@ -75,17 +75,17 @@ class MainTest {
 	}
 
 	@Test
-	void breakByOwnerForgetsTheComposter() throws Exception {
-		Server server = start("perm alice magiccomposter.use", "place alice 0 64 0", "place alice 5 64 0", "break alice 0 64 0");
+	void breakByAnyoneForgetsTheComposter() throws Exception {
+		Server server = start("perm alice magiccomposter.use", "place alice 0 64 0", "place alice 5 64 0", "break alice 0 64 0", "break bob 5 64 0");
 		assertEquals(GOLD, server.run("place alice 10 64 0"));
 		assertFalse(server.run("tick 1").contains("threw"));
 		server.stop();
-		assertEquals(List.of("world;5.0;64.0;0.0;0.0;0.0", "world;10.0;64.0;0.0;0.0;0.0"), file("Data.yml").getStringList(ALICE));
+		assertEquals(List.of("world;10.0;64.0;0.0;0.0;0.0"), file("Data.yml").getStringList(ALICE));
 	}
 
 	@Test
 	void growAgesCropsInTheSquare() throws Exception {
-		Server server = start("perm alice magiccomposter.use", "place alice 0 64 0", "fill 0 64 0 2",
+		Server server = start("perm alice magiccomposter.use", "place alice 20 64 0", "crop 20 64 0 0", "place alice 0 64 0", "fill 0 64 0 2",
 				"crop 2 64 -2 3", "crop 3 64 0 0", "crop 1 65 0 0", "crop -1 64 1 7");
 		assertEquals("effect SMOKE at 0 64 0\neffect VILLAGER_PLANT_GROW at 2 64 -2\n", server.run("tick 1"));
 		assertEquals("WHEAT age=4\n", server.run("look 2 64 -2"));

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -42,9 +43,9 @@ public class Main extends JavaPlugin implements Listener{
 	 */
 	HashMap<Long, Block> Comp = new HashMap<Long, Block>();
 	/**
-	 * Counts live only in memory per Player object and restart at zero after a reload.
+	 * Counts live only in memory per player UUID and restart at zero after a reload.
 	 */
-	HashMap<Player, Integer> CompLimit = new HashMap<Player, Integer>();
+	HashMap<UUID, Integer> CompLimit = new HashMap<UUID, Integer>();
 	
 	@Override
 	public void onEnable() {
@@ -76,8 +77,8 @@ public class Main extends JavaPlugin implements Listener{
 		new BukkitRunnable() {
 			public void run() {
 				for(Block b : Comp.values()) {
-					// Assumes the block is still a composter; if it was replaced without a break
-					// event the cast fails.
+					// A block replaced without a break event, e.g. blown up, is skipped.
+					if(!(b.getBlockData() instanceof Levelled)) continue;
 					Levelled c = (Levelled) b.getBlockData();
 					
 					b.getLocation().getWorld().playEffect(b.getLocation(), effect2, 8);
@@ -90,9 +91,8 @@ public class Main extends JavaPlugin implements Listener{
 							BlockData data = blockspace.getBlockData();
 							if(data instanceof Ageable) {
 								Ageable ag = (Ageable)data;
-								// Age 7 is taken as fully grown; crops with a lower maximum age
-								// would be set past it.
-								if(ag.getAge() < 7) {
+								// A crop at its own maximum age is fully grown.
+								if(ag.getAge() < ag.getMaximumAge()) {
 									ag.setAge(ag.getAge()+1);
 									blockspace.getLocation().getWorld().playEffect(blockspace.getLocation(), effect, 10);
 									// Each crop growing past age 5 drains one level, so the radius
@@ -130,15 +130,15 @@ public class Main extends JavaPlugin implements Listener{
 					// overwritten.
 					long time = System.currentTimeMillis();
 					// A limit of 0 means unlimited.
-					if((CompLimit.containsKey(p)? (CompLimit.get(p) >= limit) && (limit != 0) : false)) {
+					if((CompLimit.containsKey(p.getUniqueId())? (CompLimit.get(p.getUniqueId()) >= limit) && (limit != 0) : false)) {
 						if(e.getPlayer().hasPermission("notify.magiccomposter"))
 							p.sendMessage(ChatColor.RED + " You've reached the limit of Magic Composters, now it will be normal! Limit is: " + limit);
 						return;
 					}
-					if(!CompLimit.containsKey(p))
-						CompLimit.put(p, 0);
+					if(!CompLimit.containsKey(p.getUniqueId()))
+						CompLimit.put(p.getUniqueId(), 0);
 					Comp.put(time, e.getBlock());
-					CompLimit.put(p, CompLimit.get(p)+1);
+					CompLimit.put(p.getUniqueId(), CompLimit.get(p.getUniqueId())+1);
 					setLocation(time+"", e.getBlock().getLocation());
 				}
 		}
@@ -154,7 +154,7 @@ public class Main extends JavaPlugin implements Listener{
 					if(entry.getValue().getLocation().equals(e.getBlock().getLocation())) {
 						it.remove();
 						// A breaker with no count in this run has none to lower.
-						CompLimit.computeIfPresent(p, (player, count) -> count-1);
+						CompLimit.computeIfPresent(p.getUniqueId(), (player, count) -> count-1);
 						yaml.set(entry.getKey()+"", null);
 						try {
 							yaml.save(file);

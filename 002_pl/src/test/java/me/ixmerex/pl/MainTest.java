@@ -64,7 +64,8 @@ class MainTest {
 	@Test
 	void limitPermissionsAndNotify() throws Exception {
 		Server server = start("perm alice use.magiccomposter", "perm alice notify.magiccomposter", "perm carol use.magiccomposter",
-				"place alice 0 64 0", "place alice 2 64 0", "place carol 4 64 0", "place carol 6 64 0", "place bob 8 64 0");
+				"place alice 0 64 0", "place alice 2 64 0", "place carol 4 64 0", "place carol 6 64 0", "place bob 8 64 0",
+				"quit alice", "perm alice use.magiccomposter", "perm alice notify.magiccomposter");
 		assertEquals("[alice] \u00a7c You've reached the limit of Magic Composters, now it will be normal! Limit is: 2\n", server.run("place alice 10 64 0"));
 		assertEquals("", server.run("place carol 12 64 0"));
 		server.stop();
@@ -85,8 +86,8 @@ class MainTest {
 
 	@Test
 	void growShrinksTheSquareAsTheLevelDrains() throws Exception {
-		Server server = start("perm alice use.magiccomposter", "place alice 0 64 0", "fill 0 64 0 1",
-				"crop -1 64 0 5", "crop 0 64 1 7", "crop 1 64 0 0", "crop 0 65 1 0");
+		Server server = start("perm alice use.magiccomposter", "place alice 20 64 0", "crop 20 64 0 0", "place alice 0 64 0", "fill 0 64 0 1",
+				"crop -1 64 -1 3 BEETROOTS", "crop -1 64 0 5", "crop 0 64 1 7", "crop 1 64 0 0", "crop 0 65 1 0");
 		assertEquals("effect SMOKE at 0 64 0\neffect VILLAGER_PLANT_GROW at -1 64 0\n", server.run("tick 1"));
 		assertEquals("WHEAT age=6\n", server.run("look -1 64 0"));
 		assertEquals("COMPOSTER level=0\n", server.run("look 0 64 0"));

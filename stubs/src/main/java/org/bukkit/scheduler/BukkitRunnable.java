@@ -10,8 +10,4 @@ public abstract class BukkitRunnable implements Runnable {
 	public void runTaskTimer(JavaPlugin plugin, long delay, long period) {
 		Server.schedule(this, delay, period);
 	}
-
-	public void runTaskTimerAsynchronously(JavaPlugin plugin, long delay, long period) {
-		Server.schedule(this, delay, period);
-	}
 }

@@ -14,8 +14,8 @@ public class StandInBlockData implements BlockData {
 	}
 
 	public static StandInBlockData of(Material material, int value) {
-		if (material == Material.WHEAT) {
-			return new Crop(value);
+		if (material == Material.WHEAT || material == Material.BEETROOTS) {
+			return new Crop(material, value);
 		}
 		return material == Material.COMPOSTER ? new Composter(value) : new StandInBlockData(material, value);
 	}
@@ -47,8 +47,8 @@ public class StandInBlockData implements BlockData {
 
 	private static class Crop extends StandInBlockData implements Ageable {
 
-		Crop(int age) {
-			super(Material.WHEAT, 0);
+		Crop(Material material, int age) {
+			super(material, 0);
 			setAge(age);
 		}
 
@@ -61,7 +61,7 @@ public class StandInBlockData implements BlockData {
 		}
 
 		public int getMaximumAge() {
-			return 7;
+			return getMaterial() == Material.WHEAT ? 7 : 3;
 		}
 	}
 
