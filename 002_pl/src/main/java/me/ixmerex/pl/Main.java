@@ -167,24 +167,23 @@ public class Main extends JavaPlugin implements Listener{
 		}
 		
 		public static Location getLocation(String path) {
-			World w = Bukkit.getWorld(yaml.getString(String.valueOf(path) + ".World"));
-			double x = yaml.getDouble(String.valueOf(path) + ".X");
-			double y = yaml.getDouble(String.valueOf(path) + ".Y");
-			double z = yaml.getDouble(String.valueOf(path) + ".Z");
-			float yaw = (float) yaml.getDouble(String.valueOf(path) + ".Yaw");
-			float pitch = (float) yaml.getDouble(String.valueOf(path) + ".Pitch");
-			Location loc = new Location(w, x, y, z, yaw, pitch);
-			return loc;
+			World w = Bukkit.getWorld(yaml.getString(path + ".World"));
+			double x = yaml.getDouble(path + ".X");
+			double y = yaml.getDouble(path + ".Y");
+			double z = yaml.getDouble(path + ".Z");
+			float yaw = (float) yaml.getDouble(path + ".Yaw");
+			float pitch = (float) yaml.getDouble(path + ".Pitch");
+			return new Location(w, x, y, z, yaw, pitch);
 		}
 		
 		public static void setLocation(String path, Location loc) {
-			yaml.set(String.valueOf(path) + ".World", loc.getWorld().getName());
-			yaml.set(String.valueOf(path) + ".X", Double.valueOf(loc.getX()));
-			yaml.set(String.valueOf(path) + ".Y", Double.valueOf(loc.getY()));
-			yaml.set(String.valueOf(path) + ".Z", Double.valueOf(loc.getZ()));
-			yaml.set(String.valueOf(path) + ".Yaw", Float.valueOf(loc.getYaw()));
+			yaml.set(path + ".World", loc.getWorld().getName());
+			yaml.set(path + ".X", loc.getX());
+			yaml.set(path + ".Y", loc.getY());
+			yaml.set(path + ".Z", loc.getZ());
+			yaml.set(path + ".Yaw", loc.getYaw());
 			// Pitch is always stored as 0.
-			yaml.set(String.valueOf(path) + ".Pitch", Integer.valueOf(0));
+			yaml.set(path + ".Pitch", 0);
 			try {
 				yaml.save(file);
 			} catch (IOException e) {
