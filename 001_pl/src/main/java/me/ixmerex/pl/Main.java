@@ -29,8 +29,8 @@ public class Main extends JavaPlugin implements Listener {
 	private static File file;
 	private static YamlConfiguration yaml;
 	ConfigurationFile config;
-	Effect effect;
-	Effect effect2;
+	Effect growEffect;
+	Effect composterEffect;
 	Boolean NoEffect;
 	int limit = 2;
 	
@@ -50,8 +50,8 @@ public class Main extends JavaPlugin implements Listener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		effect = Effect.valueOf(config.getString("EffectOnGrow", "VILLAGER_PLANT_GROW"));
-		effect2 = Effect.valueOf(config.getString("EffectOnComposter", "SMOKE"));
+		growEffect = Effect.valueOf(config.getString("EffectOnGrow", "VILLAGER_PLANT_GROW"));
+		composterEffect = Effect.valueOf(config.getString("EffectOnComposter", "SMOKE"));
 		NoEffect = config.getBoolean("NoComposterParticle", false);
 		limit = config.getInt("LimitPerPlayer", limit);
 		yaml = YamlConfiguration.loadConfiguration(file);
@@ -72,7 +72,7 @@ public class Main extends JavaPlugin implements Listener {
 						// is skipped.
 						Levelled c = (Levelled)b.getBlockData();
 						if(!NoEffect) {
-							b.getLocation().getWorld().playEffect(b.getLocation(), effect2, 8);
+							b.getLocation().getWorld().playEffect(b.getLocation(), composterEffect, 8);
 						}	
 						// Grow crops in a square around the composter whose radius is its fill level
 						int level = c.getLevel();
@@ -87,7 +87,7 @@ public class Main extends JavaPlugin implements Listener {
 										Ageable ag = ((Ageable)data);
 										if(ag.getAge() < ag.getMaximumAge()) {
 											ag.setAge(ag.getAge()+1);
-											blockspace.getLocation().getWorld().playEffect(blockspace.getLocation(), effect, 10);
+											blockspace.getLocation().getWorld().playEffect(blockspace.getLocation(), growEffect, 10);
 											// Only a crop grown past age 5 drains one level, and
 											// never below 0; the loop bounds keep the starting
 											// level even after the composter drains.

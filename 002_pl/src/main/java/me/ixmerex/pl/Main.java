@@ -35,8 +35,8 @@ public class Main extends JavaPlugin implements Listener{
 	private static File file;
 	private static YamlConfiguration yaml;
 	ConfigurationFile config;
-	Effect effect;
-	Effect effect2;
+	Effect growEffect;
+	Effect composterEffect;
 	int limit = 2;
 	/**
 	 * Keys are placement times in milliseconds; they double as section names in Data.yml.
@@ -65,8 +65,8 @@ public class Main extends JavaPlugin implements Listener{
 
 		
 		// Effect.valueOf throws on an unknown name, which aborts enabling.
-		effect = Effect.valueOf(config.getString("EffectOnGrow", "VILLAGER_PLANT_GROW"));
-		effect2 = Effect.valueOf(config.getString("EffectOnComposter", "SMOKE"));
+		growEffect = Effect.valueOf(config.getString("EffectOnGrow", "VILLAGER_PLANT_GROW"));
+		composterEffect = Effect.valueOf(config.getString("EffectOnComposter", "SMOKE"));
 		limit = config.getInt("LimitPerPlayer", limit);
 		
 		yaml = YamlConfiguration.loadConfiguration(file);
@@ -81,7 +81,7 @@ public class Main extends JavaPlugin implements Listener{
 					if(!(b.getBlockData() instanceof Levelled)) continue;
 					Levelled c = (Levelled) b.getBlockData();
 					
-					b.getLocation().getWorld().playEffect(b.getLocation(), effect2, 8);
+					b.getLocation().getWorld().playEffect(b.getLocation(), composterEffect, 8);
 					// The radius equals the fill level: level 3 scans a 7 by 7 square at the
 					// composter's height, minus its own block.
 					for(int x = b.getX() - c.getLevel(); x <= b.getX()+c.getLevel(); x++)
@@ -94,7 +94,7 @@ public class Main extends JavaPlugin implements Listener{
 								// A crop at its own maximum age is fully grown.
 								if(ag.getAge() < ag.getMaximumAge()) {
 									ag.setAge(ag.getAge()+1);
-									blockspace.getLocation().getWorld().playEffect(blockspace.getLocation(), effect, 10);
+									blockspace.getLocation().getWorld().playEffect(blockspace.getLocation(), growEffect, 10);
 									// Each crop growing past age 5 drains one level, so the radius
 									// shrinks during the same sweep.
 									if((c.getLevel() <= 8) && (ag.getAge() > 5) && (c.getLevel() != 0)) {
