@@ -138,7 +138,6 @@ public class Main extends JavaPlugin implements Listener {
 	
 	@EventHandler
 	public void onBreak(BlockBreakEvent e) {
-		Player p = e.getPlayer();
 		if(e.getBlock().getType() == Material.COMPOSTER) {
 			// Every player's list is searched, so a composter broken by another player
 			// is forgotten too.
@@ -158,10 +157,8 @@ public class Main extends JavaPlugin implements Listener {
 		{
 			for(final String uuid : yaml.getConfigurationSection("Composters").getKeys(false))
 			{
-				List<String> location = yaml.getStringList("Composters." + uuid);
-	            List<Location> locations2 = LocationUtil.stringListToLocation(location);
 	            List<Block> blocks = new ArrayList<>();
-	            for(Location l : locations2) {
+	            for(Location l : LocationUtil.stringListToLocation(yaml.getStringList("Composters." + uuid))) {
 	            	blocks.add(l.getBlock());
 	            }
 	            Data.ComposterPlace(UUID.fromString(uuid), blocks);
@@ -182,9 +179,7 @@ public class Main extends JavaPlugin implements Listener {
                 locations.add(block.getLocation());
             }
 
-            final List<String> locations2 = LocationUtil.locationToStringList(locations);
-
-            yaml.set("Composters." + uuid.toString(), locations2);
+            yaml.set("Composters." + uuid.toString(), LocationUtil.locationToStringList(locations));
         }
 		 try {
 	           yaml.save(file);
