@@ -74,7 +74,7 @@ public class Data {
 	/**
 	 * Counts the composters recorded for a player, 0 if none; duplicates count twice.
 	 */
-	public static int PlayersLimit(UUID uuid) {
+	public static int ComposterCount(UUID uuid) {
 		if(Comp.containsKey(uuid)) {
 			return Comp.get(uuid).size();
 		}

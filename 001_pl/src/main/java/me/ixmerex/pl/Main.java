@@ -124,7 +124,7 @@ public class Main extends JavaPlugin implements Listener {
 			if(e.getBlock().getType() == Material.COMPOSTER) {
 				// A limit of 0 means unlimited; reaching the limit leaves the composter as an
 				// ordinary one that is not recorded.
-				if(Data.PlayersLimit(p.getUniqueId()) >= limit && limit != 0) {
+				if(Data.ComposterCount(p.getUniqueId()) >= limit && limit != 0) {
 					if(p.hasPermission("magiccomposter.notify")) {
 						p.sendMessage(ChatColor.GREEN + "You've reached the limit of Magic Composters, now it will be normal! Limit is: " + limit);
 					}
