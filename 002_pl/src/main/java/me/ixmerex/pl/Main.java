@@ -45,7 +45,7 @@ public class Main extends JavaPlugin implements Listener{
 	/**
 	 * Counts live only in memory per player UUID and restart at zero after a reload.
 	 */
-	HashMap<UUID, Integer> CompLimit = new HashMap<UUID, Integer>();
+	HashMap<UUID, Integer> CompCount = new HashMap<UUID, Integer>();
 	
 	@Override
 	public void onEnable() {
@@ -130,15 +130,15 @@ public class Main extends JavaPlugin implements Listener{
 					// overwritten.
 					long time = System.currentTimeMillis();
 					// A limit of 0 means unlimited.
-					if((CompLimit.containsKey(p.getUniqueId())? (CompLimit.get(p.getUniqueId()) >= limit) && (limit != 0) : false)) {
+					if((CompCount.containsKey(p.getUniqueId())? (CompCount.get(p.getUniqueId()) >= limit) && (limit != 0) : false)) {
 						if(e.getPlayer().hasPermission("notify.magiccomposter"))
 							p.sendMessage(ChatColor.RED + " You've reached the limit of Magic Composters, now it will be normal! Limit is: " + limit);
 						return;
 					}
-					if(!CompLimit.containsKey(p.getUniqueId()))
-						CompLimit.put(p.getUniqueId(), 0);
+					if(!CompCount.containsKey(p.getUniqueId()))
+						CompCount.put(p.getUniqueId(), 0);
 					Comp.put(time, e.getBlock());
-					CompLimit.put(p.getUniqueId(), CompLimit.get(p.getUniqueId())+1);
+					CompCount.put(p.getUniqueId(), CompCount.get(p.getUniqueId())+1);
 					setLocation(time+"", e.getBlock().getLocation());
 				}
 		}
@@ -154,7 +154,7 @@ public class Main extends JavaPlugin implements Listener{
 					if(entry.getValue().getLocation().equals(e.getBlock().getLocation())) {
 						it.remove();
 						// A breaker with no count in this run has none to lower.
-						CompLimit.computeIfPresent(p.getUniqueId(), (player, count) -> count-1);
+						CompCount.computeIfPresent(p.getUniqueId(), (player, count) -> count-1);
 						yaml.set(entry.getKey()+"", null);
 						try {
 							yaml.save(file);
